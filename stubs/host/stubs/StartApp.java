@@ -24,6 +24,7 @@ import java.io.File;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Server server = Server.start(Server.PORT, Server.DATA_FILE);
         String src = System.getProperty("start.src", "");
         if (!src.isEmpty()) {
             MyApplication.sharedPref.edit().putString("src", src).commit();
@@ -34,5 +35,6 @@ public class StartApp {
         Host.screenshot(png);
         System.out.println("Screen showing: " + shown.getClass().getSimpleName());
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 }

@@ -1,5 +1,8 @@
 package com.evvolin.kiosoft2.modules;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.evvolin.kiosoft2.responseModels.LanguageResponse;
 
 import java.util.Map;
@@ -44,7 +47,8 @@ public class WbApiModule {
 
     private static WbApi api() {
         if (api == null) {
-            api = new Retrofit.Builder().baseUrl(BASE_URL)
+            // Replies are handled on the main thread, where the screens' callbacks run.
+            api = new Retrofit.Builder().baseUrl(BASE_URL).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create()).build().create(WbApi.class);
         }
         return api;
