@@ -40,6 +40,7 @@ public class SigninActivityTest {
     }
 
     static SigninActivity openSignin(String src) {
+        ConfigManager.removeUserInfo();
         ConfigManager.saveSrc(src);
         return (SigninActivity) Host.launch();
     }
