@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,15 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 public class Host {
     /** The activity showing now. */
     public static Activity current;
+    private static ActivityController<? extends Activity> controller;
+    /** A machine's reader in the phone's reach, if any. */
+    public static Reader reader;
 
     /** Starts the app as the launcher does and follows it until it settles. */
     public static Activity launch() {
@@ -42,7 +48,8 @@ public class Host {
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-        current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        current = controller.get();
         return settle();
     }
 
@@ -58,21 +65,30 @@ public class Host {
         return current;
     }
 
-    /** Runs the app until the condition holds, at most 30 s. */
+    /** Runs the app until the condition holds, at most 60 s. */
     public static void runUntil(BooleanSupplier condition) {
         long start = System.currentTimeMillis();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() - start < 30000) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() - start < 60000) {
             step();
         }
     }
 
     /** One round: the main looper's due work and 100 ms of its clock; true when a screen changed. */
     public static boolean step() {
+        if (reader != null) {
+            reader.serve();
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(current).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.requestCode >= 0) {
+            return false; // the answer is the harness's: see answerResult
+        } else if (forResult != null) {
+            Shadows.shadowOf(current).getNextStartedActivityForResult(); // a plain start is recorded as one too
         }
         Intent next = Shadows.shadowOf(current).getNextStartedActivity();
         if (next == null || next.getComponent() == null || !next.getComponent().getPackageName().equals(current.getPackageName())) {
@@ -81,12 +97,39 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            ActivityController<? extends Activity> previous = controller;
+            previous.pause();
+            controller = Robolectric.buildActivity(type, next).setup();
             current = controller.get();
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return true;
+    }
+
+    /** The user answers the permission request of the current activity. */
+    public static void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(current).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            Shadows.shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        step();
+    }
+
+    /** The activity the current one started for a result answers; returns what was asked. */
+    public static Intent answerResult(int resultCode, Intent data) {
+        Intent asked = Shadows.shadowOf(current).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(current).getNextStartedActivity();
+        Shadows.shadowOf(current).receiveResult(asked, resultCode, data);
+        step();
+        return asked;
     }
 
     /** Writes what the window of the current activity shows as a PNG. */
