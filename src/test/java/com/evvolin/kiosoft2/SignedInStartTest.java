@@ -44,7 +44,7 @@ public class SignedInStartTest {
     /** Signs in through the sign-in screen, then starts the app again. */
     static void signInAndRestart(String email, String savedWallet) {
         SigninActivityTest.submit(email, "wash123", false);
-        assertTrue(Host.current instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.current.getClass());
         ConfigManager.saveWallentSelect(savedWallet, 0);
         RuntimeEnvironment.getApplication().onCreate();
         Host.launch();
@@ -55,7 +55,7 @@ public class SignedInStartTest {
         int served = server.balancesServed;
         signInAndRestart("ann@example.com", "1");
         assertEquals(served + 1, server.balancesServed);
-        assertTrue(Host.current instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.current.getClass());
         assertEquals("Laundry wallet: 12.50\nTouchNet: 30.50", SigninActivityTest.shown(R.id.main_info));
         assertTrue(AppConfig.SUPPORT_TOUCHNET && AppConfig.SUPPORT_KIOSOFT && AppConfig.APP_TOUCHNET_SUCCESS);
         assertEquals("6011000011112222", AppConfig.APP_TOUCHNET_CARDNUM);
@@ -84,11 +84,11 @@ public class SignedInStartTest {
         MyApplication.sharedPref.edit().putString("userToken", "expired").commit();
         RuntimeEnvironment.getApplication().onCreate();
         int served = server.balancesServed;
-        assertTrue(Host.launch() instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.launch().getClass());
         assertEquals(served, server.balancesServed);
         server.stop();
         server = null;
-        assertTrue(Host.launch() instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.launch().getClass());
     }
 
     @Test

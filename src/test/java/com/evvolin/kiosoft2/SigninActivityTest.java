@@ -66,19 +66,19 @@ public class SigninActivityTest {
     @Test
     public void signinLandsOnMainAndIsKeptForTheNextStart() {
         submit("ann@example.com", "wash123", false);
-        assertTrue(Host.current instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.current.getClass());
         assertEquals("Hello, Ann Lee", shown(R.id.main_user));
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals("1001", AppConfig.USER_ID);
         assertEquals("LOC001", AppConfig.LOCATION_CODE);
-        assertTrue(Host.launch() instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.launch().getClass());
         assertEquals("Hello, Ann Lee", shown(R.id.main_user));
     }
 
     @Test
     public void registrationLandsOnMain() {
         submit("new.user@example.com", "secret1", true);
-        assertTrue(Host.current instanceof MainActivity);
+        assertEquals(MainActivity.class, Host.current.getClass());
         assertEquals("Hello, new.user", shown(R.id.main_user));
     }
 
