@@ -53,8 +53,9 @@ public class Server {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT, args.length > 1 ? args[1] : DATA_FILE);
-        System.out.println("Server stand-in listening on http://localhost:" + (args.length > 0 ? args[0] : PORT) + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port, args.length > 1 ? args[1] : DATA_FILE);
+        System.out.println("Server stand-in listening on http://localhost:" + port + "/");
     }
 
     public static Server start(int port, String dataFile) throws IOException {
