@@ -73,6 +73,7 @@ public class SplashActivity extends AppCompatActivity {
     Intent intent;
     private String aesKey = AppConfig.APP_AES_KEY;
     private int tonext = 0 ;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -151,10 +152,10 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Every resume posts a new delayed check. When Play services are unavailable, nothing
-        // moves the app past this screen.
+        // Every resume posts a new delayed check; a pause before it runs drops it. When Play
+        // services are unavailable, nothing moves the app past this screen.
         if(checkPlayServices()) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     GetVersionCode getVersionCode = new GetVersionCode();
@@ -162,6 +163,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, SPLASH_TIME_OUT);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private boolean checkPlayServices() {
@@ -303,6 +310,13 @@ public class SplashActivity extends AppCompatActivity {
         builder.setNegativeButton(getString(R.string.popup_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Declining the update carries on with the normal start-up path.
+                getNewBalance();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // Dismissing the prompt with back or outside it declines the update too.
                 getNewBalance();
             }
         });

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -121,11 +122,10 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                     mDeviceSNO = "";
                     mProductCode = "";
                 } else if (sDeviceName != null && sDeviceName.length() == 18 && sDeviceName.substring(0, 2).equals("Nn")
-                        && !sDeviceName.substring(15, 18).equalsIgnoreCase("xxx")) {
+                        && !sDeviceName.substring(15, 18).equalsIgnoreCase("xxx") && TextUtils.isDigitsOnly(sDeviceName.substring(15, 18))) {
                     // Suffix plus one, left-padded to three digits: "041" gives 42, then "042".
                     // "999" gives "1000", four characters, which never equals a three-character
-                    // code. Only an all-digit suffix parses; "xxx" is excluded above, and any
-                    // other non-digit suffix throws NumberFormatException here.
+                    // code. Only an all-digit suffix reaches here, so it always parses.
                     String oldCode = sDeviceName.substring(15, 18);
                     String addCode = (Integer.parseInt(sDeviceName.substring(15, 18)) + 1) + "";
                     if (addCode.length() == 1) {
@@ -252,7 +252,9 @@ public class SrcActivity extends Activity implements View.OnClickListener {
             mTimer.cancel();
         }
 
-        mBluetoothLeService.disconnect();
+        if (mBluetoothLeService != null) {
+            mBluetoothLeService.disconnect();
+        }
 
         // Disconnect runs before unbinding because the reference is dropped right after.
         unbindService(mServiceConnection);
@@ -352,8 +354,9 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                 if (result.getContents() != null) {
                     String session = result.getContents();
                     // Every "<...>" group in the content is examined and later groups overwrite
-                    // earlier ones. Groups of other lengths are skipped, leaving fields from
-                    // earlier scans as they were.
+                    // earlier ones. Groups of other lengths are skipped; fields from earlier
+                    // scans are cleared first.
+                    mDeviceName = mDeviceSNO = mProductCode = mOldQrCode = "";
                     Pattern pattern = Pattern.compile("<(.*?)>");
                     Matcher matcher = pattern.matcher(session);
                     while (matcher.find()) {
@@ -550,6 +553,9 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                 }
             }, SCAN_PERIOD);
             try {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
 
                 // Checks after the same SCAN_PERIOD. tryTimes runs from 1 to 5, so with no
@@ -634,7 +640,7 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                             mDeviceSNO = "";
                             mProductCode = "";
                         } else if (sDeviceName != null && sDeviceName.length() == 18 && sDeviceName.substring(0, 2).equals("Nn")) {
-                            if (!sDeviceName.substring(15, 18).equalsIgnoreCase("xxx")) {
+                            if (!sDeviceName.substring(15, 18).equalsIgnoreCase("xxx") && TextUtils.isDigitsOnly(sDeviceName.substring(15, 18))) {
                                 String oldCode = sDeviceName.substring(15, 18);
                                 String addCode = (Integer.parseInt(sDeviceName.substring(15, 18)) + 1) + "";
                                 if (addCode.length() == 1) {
@@ -819,7 +825,7 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             disconnectBt();
-
+                            CommonDialog.openSingleDialog(mContext, getString(R.string.machine_not_found), getString(R.string.try_again));
                         }
                     } else {
                         mBluetoothLeService.disconnect();

@@ -102,6 +102,14 @@ public class SrcScanTest {
     }
 
     @Test
+    public void readerWithLettersInItsCodeIsPassedOver() {
+        Host.reader = new Reader("Nn1234567ABCDEF04A", "00:11:22:33:44:4A", "SRC004A");
+        scan("<041>");
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals("Machine not found / Please scan again.", dialogText());
+    }
+
+    @Test
     public void readerErrorIsNotFound() {
         Host.reader = new Reader("Nn1234567ABCDEF041", "00:11:22:33:44:41", "SRC0041");
         Host.reader.errorCode = 3;

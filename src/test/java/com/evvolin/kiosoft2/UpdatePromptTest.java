@@ -62,6 +62,12 @@ public class UpdatePromptTest {
     }
 
     @Test
+    public void backOnThePromptGoesOn() {
+        launchWithStoreVersion("1.0.10").onBackPressed();
+        assertTrue(Host.settle() instanceof SrcActivity);
+    }
+
+    @Test
     public void yesOpensTheStore() {
         AlertDialog prompt = launchWithStoreVersion("2.0");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
