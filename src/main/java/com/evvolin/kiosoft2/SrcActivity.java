@@ -339,7 +339,7 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                     CommonDialog.openSingleDialog(this, getString(R.string.unable_use_bt), getString(R.string.turn_on_bt));
                 }
                 break;
-            case 333:
+            case Utils.REQUEST_LOCATION_SERVICES:
                 // Handled 100 ms later instead of inside the result callback.
                 new Handler().postDelayed(() -> {
                     if (resultCode == Activity.RESULT_OK) {
