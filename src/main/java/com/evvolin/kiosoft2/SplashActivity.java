@@ -180,9 +180,7 @@ public class SplashActivity extends AppCompatActivity {
         System.out.println(resultCode);
 
         if (resultCode != ConnectionResult.SUCCESS) {
-            int version;
-
-            version = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            int version = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
             System.out.println("installed version code: " + version);
 
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
@@ -236,7 +234,7 @@ public class SplashActivity extends AppCompatActivity {
         protected void onPostExecute(String newVersion) {
             super.onPostExecute(newVersion);
             if (newVersion != null && !newVersion.isEmpty()) {
-                if (Utils.updateRequired(SplashActivity.this.currentVersion, newVersion)) {
+                if (Utils.updateRequired(currentVersion, newVersion)) {
                     openUpdateAppDialog();
                 } else {
                     getNewBalance();

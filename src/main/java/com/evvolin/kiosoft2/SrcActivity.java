@@ -618,7 +618,7 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                 @SuppressLint("MissingPermission")
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
-                    BluetoothDevice device = (result.getDevice() != null) ? result.getDevice() : null;
+                    BluetoothDevice device = result.getDevice();
                     if (device != null && mBluetoothLeService != null) {
                         String sDeviceName = device.getName();
                         if (sDeviceName != null && sDeviceName.length() == 18) {
@@ -757,8 +757,6 @@ public class SrcActivity extends Activity implements View.OnClickListener {
                 // count minus 5 equals the length taken from the token, so a token length of 20
                 // waits for 25 bytes. Shorter input returns and waits for the next chunk.
                 responseBuf.append(intent.getStringExtra("com.evvolin.kiosoft.EXTRA_DATA"));
-                String oriBuf = responseBuf.toString();
-                oriBuf.replace(" ", "");
 
                 // 这是收到的蓝牙消息转为字节
                 byte[] tmpByte = ByteUtils.hexStringToByteArray(responseBuf.toString().replace(" ", ""));
